@@ -55,7 +55,9 @@ public class WebViewMainActivity extends BaseActivity {
         // are not shown.
         hideTopBar();
         initView();
-        loadURL("https://portal.example/min-recruit-h5");
+        // MainActivity and openNewWebView pass the page to open as the "url" extra.
+        String url = getIntent().getStringExtra("url");
+        loadURL(url != null ? url : "https://portal.example/min-recruit-h5");
     }
 
     private void initView() {

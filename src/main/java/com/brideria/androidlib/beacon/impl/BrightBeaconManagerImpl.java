@@ -9,7 +9,6 @@ import com.brtbeacon.sdk.BRTBeaconConnectionV2;
 import com.brtbeacon.sdk.BRTBeaconManager;
 import com.brtbeacon.sdk.BRTThrowable;
 import com.brtbeacon.sdk.callback.BRTBeaconConnectionListener;
-import com.brideria.androidlib.beacon.BRTBeaconsInfo;
 import com.brideria.androidlib.beacon.core.BrightBeaconManager;
 
 import org.json.JSONException;
@@ -170,7 +169,7 @@ public class BrightBeaconManagerImpl implements BrightBeaconManager {
                 Log.e("GaiaBeacons","读取成功"+beacon.toString());
                 BRTBeaconConfig config=null;
                 try{
-                    config = BRTBeaconsInfo.getBRTBeaconConfigfromReadableMap(newBeaconinfo,beacon);
+                    config = createBeaconConfig(newBeaconinfo,beacon);
                 }catch (JSONException jsex)
                 {
                     Log.e("GaiaBeacons","读取失败"+jsex.getMessage());

@@ -1,0 +1,14 @@
+package com.brideria.androidlib.webview.Handler;
+
+import com.brideria.androidlib.GaiaSDKManger;
+import com.brideria.androidlib.webview.BridgeHandler;
+import com.brideria.androidlib.webview.BridgeWebView;
+import com.brideria.androidlib.webview.CallBackFunction;
+
+public class GetVersioName extends BridgeHandler {
+
+    @Override
+    public void handler(BridgeWebView webview, String data, CallBackFunction success, CallBackFunction fail) {
+        success.onCallBack(GaiaSDKManger.getInstance().getVersionName());
+    }
+}

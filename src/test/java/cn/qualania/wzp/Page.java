@@ -1,0 +1,66 @@
+package cn.qualania.wzp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.qualania.wzp.webview.WebViewMainActivity;
+
+import com.brideria.androidlib.webview.BridgeWebView;
+import com.brideria.androidlib.webview.BridgeWebViewPool;
+
+import org.json.JSONArray;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Test helper: opens the web screen as a user does (launch, consent) and plays the page.
+ */
+public final class Page {
+    public final ActivityController<WebViewMainActivity> screen;
+    public final BridgeWebView webView;
+
+    private Page(ActivityController<WebViewMainActivity> screen) {
+        this.screen = screen;
+        this.webView = BridgeWebViewPool.getInstance().getTopStackWebView();
+    }
+
+    /** Launches the app, confirms the privacy dialog and opens the web screen it starts. */
+    public static Page open() {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        return new Page(Robolectric.buildActivity(WebViewMainActivity.class, next).setup());
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Calls a bridge method as the page does and returns the reply it got: "ok:data" or "fail:data". */
+    public String call(String method, String data) {
+        ((BridgeWebView) shadowOf(webView).getJavascriptInterface(BridgeWebView.JS_NATIVE)).callHandler(method, data, "7");
+        idle();
+        return lastReply();
+    }
+
+    /** The last reply the page got, "ok:data" or "fail:data", or null when none came. */
+    public String lastReply() {
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        String prefix = BridgeWebView.JS_PAGE + ".callback(";
+        if (js == null || !js.startsWith(prefix)) {
+            return null;
+        }
+        try {
+            JSONArray args = new JSONArray("[" + js.substring(prefix.length(), js.length() - 1) + "]");
+            return (args.getBoolean(1) ? "ok:" : "fail:") + args.getString(2);
+        } catch (Exception e) {
+            throw new AssertionError(js, e);
+        }
+    }
+}
