@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import cn.qualania.wzp.webview.WebViewMainActivity;
@@ -14,6 +15,7 @@ import com.brideria.androidlib.webview.BridgeWebViewPool;
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -30,12 +32,33 @@ public final class Page {
 
     /** Launches the app, confirms the privacy dialog and opens the web screen it starts. */
     public static Page open() {
+        resetPool();
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_confirm).performClick();
         idle();
         Intent next = shadowOf(launch).getNextStartedActivity();
         return new Page(Robolectric.buildActivity(WebViewMainActivity.class, next).setup());
+    }
+
+    /** The pool is process-wide: each test starts with a fresh one. */
+    public static void resetPool() {
+        try {
+            java.lang.reflect.Field instance = BridgeWebViewPool.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Answers the web screen's last permission prompt as the user does. */
+    public void answerPermissions(boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(screen.get()).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        screen.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle();
     }
 
     public static void idle() {

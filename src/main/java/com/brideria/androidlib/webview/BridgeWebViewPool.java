@@ -42,7 +42,7 @@ public class BridgeWebViewPool {
         if (available.isEmpty()) {
             webView = new BridgeWebView(new MutableContextWrapper(activity));
         } else {
-            webView = available.remove(0);
+            webView = available.remove(available.size() - 1);
             ((MutableContextWrapper) webView.getContext()).setBaseContext(activity);
         }
         inUse.add(webView);
