@@ -125,7 +125,8 @@ public class BridgeWebView extends WebView {
      */
     public void setResult(int requestCode, int resultCode, Intent data) {
         if (filePathCallback != null) {
-            filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            boolean picked = resultCode == Activity.RESULT_OK && data != null && data.getData() != null;
+            filePathCallback.onReceiveValue(picked ? new Uri[]{data.getData()} : null);
             filePathCallback = null;
         }
     }
