@@ -282,6 +282,10 @@ public class GaiaBeaconManager {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (mBeaconConnectManagerG3 != null) {
                     HashMap<Byte, byte[]> data = G3BleUtils.buildQueryOrders();
+                    // handleResponse reads no reply to these three and would fail the whole query.
+                    data.remove(G3BleUtils.GET_MAC);
+                    data.remove(G3BleUtils.GET_BATTERY_CHECKFRQ);
+                    data.remove(G3BleUtils.GET_TEMP_CHECKFRQ);
                     mBeaconConnectManagerG3.getParams(mac, data, callback);
                 } else {
                     callback.callback(mac, 0, null);

@@ -424,14 +424,14 @@ public class G3BleUtils {
             case GET_NAME:
                 if (value[4] == 0) {
                     int nameLength = value[3] & 0xff;
-                    // The length byte counts the status byte plus the name, so only nameLength - 1
-                    // bytes are copied from offset 5. For example, length 4 copies 3 name bytes. A
-                    // length of 0, or one larger than the frame holds, is rejected before the
+                    // The length byte counts the status byte plus the name, so the name is the
+                    // nameLength - 1 bytes from offset 5. For example, length 4 gives 3 name bytes.
+                    // A length of 0, or one larger than the frame holds, is rejected before the
                     // copy.
                     if (nameLength < 1 || nameLength - 1 > responseLength - 5) {
                         return false;
                     }
-                    byte[] nameBytes = new byte[nameLength];
+                    byte[] nameBytes = new byte[nameLength - 1];
                     System.arraycopy(value, 5, nameBytes, 0, nameLength - 1);
                     beaconObj.deviceName = new String(nameBytes);
                 } else {
