@@ -68,7 +68,6 @@ public class BeaconScanTest {
     public void g3ScanReachesTheCallback() {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
         List<List<BeaconObj>> results = new ArrayList<>();
         List<String> errors = new ArrayList<>();
         BeaconScanCallback callback = new BeaconScanCallback() {
@@ -77,8 +76,10 @@ public class BeaconScanTest {
         };
         GaiaBeaconManager manager = GaiaBeaconManager.getInstance();
         manager.bluetoothStartScan(app, null, null, GaiaBeaconManager.SCAN_TYPE_BLE_G3, callback);
+        shadowOf(adapter).setEnabled(true);
         manager.bluetoothStartScan(app, null, null, GaiaBeaconManager.SCAN_TYPE_BLE_G3, callback);
-        assertEquals(Arrays.asList("重复扫描"), errors);
+        manager.bluetoothStartScan(app, null, null, GaiaBeaconManager.SCAN_TYPE_BLE_G3, callback);
+        assertEquals(Arrays.asList("蓝牙未开启", "重复扫描"), errors);
         ScanCallback scan = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
         // The name record, then the data record, of one device.
         byte[] two = new byte[45];

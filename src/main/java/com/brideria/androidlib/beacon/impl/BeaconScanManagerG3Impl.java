@@ -34,8 +34,8 @@ public class BeaconScanManagerG3Impl implements BeaconScanManagerG3 {
     @Override
     public void startRanging(BeaconStateG3Listener listener) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        // The scanner is null while Bluetooth is off.
-        mScanner = adapter == null ? null : adapter.getBluetoothLeScanner();
+        // No scan can start while Bluetooth is off, and the scanner may then be null.
+        mScanner = adapter == null || !adapter.isEnabled() ? null : adapter.getBluetoothLeScanner();
         if (mScanner == null) {
             throw new IllegalStateException("蓝牙未开启");
         }
