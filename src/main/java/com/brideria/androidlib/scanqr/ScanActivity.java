@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
 import com.brideria.androidlib.GaiaSDKManger;
 import com.brideria.androidlib.R;
+import com.brideria.androidlib.camera.newCamera.CameraPreviewActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
@@ -21,15 +21,9 @@ import com.google.zxing.qrcode.QRCodeReader;
  * are the luminance) is decoded with zxing until one holds a code. Its text is returned as extra
  * GaiaSDKManger.SCAN_RESULT with RESULT_OK; cancel or back returns RESULT_CANCELED with no data.
  */
-public class ScanActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
-
-    private Camera camera;
+public class ScanActivity extends CameraPreviewActivity implements Camera.PreviewCallback {
 
     private Camera.Size previewSize;
-
-    private SurfaceHolder holder;
-
-    private boolean surfaceReady;
 
     private final QRCodeReader reader = new QRCodeReader();
 
@@ -41,9 +35,7 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback, Ca
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan);
-        SurfaceView surfaceView = findViewById(R.id.sv_scan);
-        holder = surfaceView.getHolder();
-        holder.addCallback(this);
+        showPreviewIn((SurfaceView) findViewById(R.id.sv_scan));
         findViewById(R.id.btn_scan_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,70 +48,13 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback, Ca
     @Override
     protected void onResume() {
         super.onResume();
-        camera = openBackCamera();
-        if (camera == null) {
+        if (!openCamera(Camera.CameraInfo.CAMERA_FACING_BACK)) {
             finish();
             return;
         }
         previewSize = camera.getParameters().getPreviewSize();
         camera.setPreviewCallback(this);
         startPreview();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        if (camera != null) {
-            camera.setPreviewCallback(null);
-            camera.stopPreview();
-            camera.release();
-            camera = null;
-        }
-    }
-
-    private Camera openBackCamera() {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
-            Camera.getCameraInfo(i, info);
-            if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                try {
-                    Camera opened = Camera.open(i);
-                    // Back cameras are mounted landscape; this shows the preview upright in portrait.
-                    opened.setDisplayOrientation(info.orientation);
-                    return opened;
-                } catch (RuntimeException e) {
-                    return null;
-                }
-            }
-        }
-        return null;
-    }
-
-    private void startPreview() {
-        if (camera == null || !surfaceReady) {
-            return;
-        }
-        try {
-            camera.setPreviewDisplay(holder);
-            camera.startPreview();
-        } catch (Exception e) {
-            finish();
-        }
-    }
-
-    @Override
-    public void surfaceCreated(SurfaceHolder holder) {
-        surfaceReady = true;
-        startPreview();
-    }
-
-    @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-    }
-
-    @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
-        surfaceReady = false;
     }
 
     /**

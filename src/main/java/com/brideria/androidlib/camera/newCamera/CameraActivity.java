@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.view.Surface;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
@@ -19,19 +17,13 @@ import java.io.FileOutputStream;
  * The JPEG is saved in the app's files dir and its path returned as extra "imagePath"; an empty
  * picture, a camera that can't be opened, or back returns RESULT_CANCELED with no path.
  */
-public class CameraActivity extends Activity implements SurfaceHolder.Callback, Camera.PictureCallback {
+public class CameraActivity extends CameraPreviewActivity implements Camera.PictureCallback {
 
     public static final String EXTRA_CAMERA_FACING = "cameraFacing";
 
     public static final String EXTRA_IMAGE_PATH = "imagePath";
 
-    private Camera camera;
-
     private int cameraFacing;
-
-    private SurfaceHolder holder;
-
-    private boolean surfaceReady;
 
     private boolean taking;
 
@@ -57,9 +49,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         cameraFacing = getIntent().getIntExtra(EXTRA_CAMERA_FACING, Camera.CameraInfo.CAMERA_FACING_BACK);
-        SurfaceView surfaceView = findViewById(R.id.sv_camera);
-        holder = surfaceView.getHolder();
-        holder.addCallback(this);
+        showPreviewIn((SurfaceView) findViewById(R.id.sv_camera));
         findViewById(R.id.btn_shutter).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,82 +64,11 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
     @Override
     protected void onResume() {
         super.onResume();
-        camera = openCamera(cameraFacing);
-        if (camera == null) {
+        if (!openCamera(cameraFacing)) {
             finish();
             return;
         }
         startPreview();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        if (camera != null) {
-            camera.stopPreview();
-            camera.release();
-            camera = null;
-        }
-    }
-
-    private Camera openCamera(int facing) {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
-            Camera.getCameraInfo(i, info);
-            if (info.facing == facing) {
-                try {
-                    Camera opened = Camera.open(i);
-                    opened.setDisplayOrientation(displayOrientation(info));
-                    return opened;
-                } catch (RuntimeException e) {
-                    return null;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Preview rotation for the screen's current rotation; the front camera is mirrored.
-     */
-    private int displayOrientation(Camera.CameraInfo info) {
-        int degrees = 0;
-        switch (getWindowManager().getDefaultDisplay().getRotation()) {
-            case Surface.ROTATION_90: degrees = 90; break;
-            case Surface.ROTATION_180: degrees = 180; break;
-            case Surface.ROTATION_270: degrees = 270; break;
-        }
-        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            return (360 - (info.orientation + degrees) % 360) % 360;
-        }
-        return (info.orientation - degrees + 360) % 360;
-    }
-
-    private void startPreview() {
-        if (camera == null || !surfaceReady) {
-            return;
-        }
-        try {
-            camera.setPreviewDisplay(holder);
-            camera.startPreview();
-        } catch (Exception e) {
-            finish();
-        }
-    }
-
-    @Override
-    public void surfaceCreated(SurfaceHolder holder) {
-        surfaceReady = true;
-        startPreview();
-    }
-
-    @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-    }
-
-    @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
-        surfaceReady = false;
     }
 
     /**
