@@ -16,6 +16,7 @@ import android.os.Process;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -48,6 +49,7 @@ public class LaunchActivityTest {
         assertEquals(29, Bridge.INSTANCE.getMessageHandlers().size());
         assertEquals("https://portal.example/min-recruit-h5", shadowOf(page.webView).getLastLoadedUrl());
         assertSame(page.screen.get(), ((MutableContextWrapper) page.webView.getContext()).getBaseContext());
+        assertEquals(View.GONE, page.screen.get().findViewById(R.id.toolbar).getVisibility());
     }
 
     @Test
@@ -97,6 +99,8 @@ public class LaunchActivityTest {
             Robolectric.buildActivity(WebViewMainActivity.class, shadowOf(main).getNextStartedActivity()).setup();
             assertEquals(loaded[i], shadowOf(BridgeWebViewPool.getInstance().getTopStackWebView()).getLastLoadedUrl());
         }
+        main.findViewById(R.id.ib_back).performClick();
+        assertTrue(main.isFinishing());
     }
 
     @Test

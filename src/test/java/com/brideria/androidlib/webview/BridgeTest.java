@@ -41,8 +41,11 @@ public class BridgeTest {
         assertEquals("ok:", page.call("setTitleRight", "{\"title\":\"分享\",\"icon\":\"\"}"));
         assertEquals(View.VISIBLE, right.getVisibility());
         assertEquals("分享", right.getText().toString());
+        assertEquals("ok:", page.call("setTitleRight", "{\"title\":\"\",\"icon\":\"ic_share\"}"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ibt_right).getVisibility());
         assertEquals("ok:", page.call("cancelTitleRight", ""));
         assertEquals(View.GONE, right.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.ibt_right).getVisibility());
         assertEquals("ok:", page.call("commonFuc", "{\"a\":1}"));
         assertEquals("ok:", page.call("close", ""));
         assertTrue(screen.isFinishing());
