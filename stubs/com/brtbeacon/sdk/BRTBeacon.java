@@ -9,32 +9,16 @@ public class BRTBeacon {
     private int minor;
     private String macAddress;
 
-    public String getUuid() {
-        return uuid;
-    }
-
     public void setUuid(String uuid) {
         this.uuid = uuid;
-    }
-
-    public int getMajor() {
-        return major;
     }
 
     public void setMajor(int major) {
         this.major = major;
     }
 
-    public int getMinor() {
-        return minor;
-    }
-
     public void setMinor(int minor) {
         this.minor = minor;
-    }
-
-    public String getMacAddress() {
-        return macAddress;
     }
 
     public void setMacAddress(String macAddress) {

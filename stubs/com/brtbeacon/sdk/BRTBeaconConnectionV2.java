@@ -11,7 +11,6 @@ import com.brtbeacon.sdk.callback.BRTBeaconConnectionListener;
 
 public class BRTBeaconConnectionV2 {
     public static final int STATE_CONNECTED = 1;
-    public static final int STATE_DISCONNECTED = 0;
 
     private final BRTBeacon beacon;
     private final BRTBeaconConnectionListener listener;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the BrightBeacon SDK's BRTBeaconManager (a device SDK no registry serves): keeps the
- * app key and whether its service was started, nothing more.
+ * Stand-in for the BrightBeacon SDK's BRTBeaconManager (a device SDK no registry serves): there
+ * is no beacon service to register with or start, so both calls do nothing.
  */
 package com.brtbeacon.sdk;
 
@@ -8,8 +8,6 @@ import android.content.Context;
 
 public class BRTBeaconManager {
     private static BRTBeaconManager instance;
-    private String appKey;
-    private boolean serviceStarted;
 
     public static synchronized BRTBeaconManager getInstance(Context context) {
         if (instance == null) {
@@ -19,10 +17,8 @@ public class BRTBeaconManager {
     }
 
     public void registerApp(String appKey) {
-        this.appKey = appKey;
     }
 
     public void startService() {
-        serviceStarted = true;
     }
 }
