@@ -112,7 +112,7 @@ public class GaiaMapSearchManager {
      */
     public void search(String keyword, Double longitude, Double latitude, int radius) {
         try {
-            LatLonPoint LatLonPoint = new LatLonPoint(longitude, latitude);
+            LatLonPoint LatLonPoint = new LatLonPoint(latitude, longitude);
             query = new PoiSearch.Query(keyword, "", Location.getInstance().getCityName());//第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域
             query.setPageSize(20);// 设置每页最多返回多少条poiitem
             query.setPageNum(0);//设置查询页码
@@ -138,7 +138,7 @@ public class GaiaMapSearchManager {
             mSearch = new PoiSearch(context, query);
             mSearch.setOnPoiSearchListener(poiSearchListener);
             if (longitude != 0 && latitude != 0) {
-                LatLonPoint LatLonPoint = new LatLonPoint(longitude, latitude);
+                LatLonPoint LatLonPoint = new LatLonPoint(latitude, longitude);
                 if (radius == 0) {
                     radius = 1500;
                 }

@@ -144,7 +144,7 @@ public class AmapTest {
         search.setPoiSearchCallback(items -> found.add("callback"));
         search.nearbySearch(new LatLng(31.23, 121.47));
         search.searchBykey("外滩");
-        search.search("外滩", 31.23, 121.47, 500);
+        search.search("外滩", 121.47, 31.23, 500);
         search.searchByPoint("外滩", 121.47, 31.23, 0, listener);
         search.searchBykey("外滩", "上海", listener);
         for (int i = 0; i < 50 && found.size() < 2; i++) {
