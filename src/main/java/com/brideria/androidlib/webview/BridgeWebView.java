@@ -30,7 +30,6 @@ public class BridgeWebView extends WebView {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private WebViewListener webViewListener;
-    private Activity activity;
     private ValueCallback<Uri[]> filePathCallback;
 
     public BridgeWebView(Context context) {
@@ -49,8 +48,7 @@ public class BridgeWebView extends WebView {
                 filePathCallback = callback;
                 String[] accept = params.getAcceptTypes();
                 boolean image = accept.length > 0 && accept[0].startsWith("image");
-                ((Activity) ((MutableContextWrapper) getContext()).getBaseContext())
-                        .startActivityForResult(params.createIntent(),
+                getActivity().startActivityForResult(params.createIntent(),
                                 image ? GaiaSDKManger.REQUEST_TYPE_CAMERA_1 : GaiaSDKManger.REQUEST_TYPE_CAMERA_2);
                 return true;
             }
@@ -58,9 +56,11 @@ public class BridgeWebView extends WebView {
         addJavascriptInterface(this, JS_NATIVE);
     }
 
+    /**
+     * The activity is the hosting screen, which the pool has already made this view's base context.
+     */
     public void setWebViewListener(WebViewListener listener, Activity activity) {
         this.webViewListener = listener;
-        this.activity = activity;
     }
 
     public WebViewListener getWebViewListener() {
@@ -68,7 +68,7 @@ public class BridgeWebView extends WebView {
     }
 
     public Activity getActivity() {
-        return activity;
+        return (Activity) ((MutableContextWrapper) getContext()).getBaseContext();
     }
 
     /**
@@ -139,7 +139,6 @@ public class BridgeWebView extends WebView {
         loadUrl("about:blank");
         clearHistory();
         webViewListener = null;
-        activity = null;
         if (filePathCallback != null) {
             filePathCallback.onReceiveValue(null);
             filePathCallback = null;
