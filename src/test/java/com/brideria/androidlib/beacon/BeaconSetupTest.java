@@ -42,10 +42,11 @@ public class BeaconSetupTest {
     static final byte[] CHALLENGE = BeaconsAndroidUtils.hexTobytes("000102030405060708090a0b0c0d0e0f");
     final Application app = RuntimeEnvironment.getApplication();
     final GaiaBeaconManager manager = GaiaBeaconManager.getInstance();
-    // The device: data it answers a query with, the order it refuses, and the frames it got.
+    // The device: data it answers a query with, the order it refuses, its key, and the frames it got.
     final HashMap<Byte, String> data = new HashMap<>();
     final HashMap<Byte, byte[]> got = new HashMap<>();
     byte refused = -1;
+    String key = KEY;
     BluetoothGatt gatt;
     byte[] last;
     BluetoothGattCharacteristic recive;
@@ -64,11 +65,14 @@ public class BeaconSetupTest {
             last = w;
             if (w.length == 16) {
                 Cipher aes = Cipher.getInstance("AES/ECB/NoPadding");
-                aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(G3BleOrdersUtil.getAuthKey(KEY), "AES"));
+                aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(G3BleOrdersUtil.getAuthKey(key), "AES"));
                 notifyApp(new byte[]{0, (byte) 0xa0, (byte) (Arrays.equals(aes.doFinal(w), CHALLENGE) ? 0 : 1)});
                 continue;
             }
             got.put(w[2], w);
+            if (w[2] == G3BleUtils.SET_AUTH_KEY) {
+                data.put(G3BleUtils.GET_AUTH_KEY, key = BeaconsAndroidUtils.bytesToHex(Arrays.copyOfRange(w, 4, 20)));
+            }
             byte[] payload = BeaconsAndroidUtils.hexTobytes("00" + data.getOrDefault(w[2], ""));
             payload[0] = (byte) (w[2] == refused ? 1 : 0);
             notifyApp(G3BleUtils.byteMerger(new byte[]{4, (byte) 0xfc, w[2], (byte) payload.length}, payload));
@@ -110,21 +114,43 @@ public class BeaconSetupTest {
         assertEquals(fail, answer);
         connect(KEY);
         assertEquals(ok, answer);
+        BeaconObj b = readConfig();
+        assertEquals(data.keySet(), got.keySet());
+        assertEquals(Arrays.asList("G3-1", "2f234454cf6d4a0fadf2f4911ba9ffa6", 10000, 1, 1000, "0", KEY, "16909060"),
+                Arrays.asList(b.deviceName, b.uuid, b.major, b.deviceMode, b.ADVInterval, b.txPower, b.securityKey, b.deviceTime));
+    }
+
+    /** The device's settings, read by getConfigG3. */
+    BeaconObj readConfig() throws Exception {
         data.put(G3BleUtils.GET_NAME, "47332d31");
         data.put(G3BleUtils.GET_UUID, "2f234454cf6d4a0fadf2f4911ba9ffa6");
         data.put(G3BleUtils.GET_MAJOR, "1027");
         data.put(G3BleUtils.GET_MODE, "01");
         data.put(G3BleUtils.GET_INTERVAL, "e803");
         data.put(G3BleUtils.GET_TXPWR, "06");
-        data.put(G3BleUtils.GET_AUTH_KEY, KEY);
+        data.putIfAbsent(G3BleUtils.GET_AUTH_KEY, key);
         data.put(G3BleUtils.GET_UNIXTIME, "04030201");
         BeaconObj[] read = new BeaconObj[1];
         manager.getConfigG3(MAC, (mac, status, beacon) -> read[0] = beacon);
         run();
-        assertEquals(data.keySet(), got.keySet());
-        BeaconObj b = read[0];
-        assertEquals(Arrays.asList("G3-1", "2f234454cf6d4a0fadf2f4911ba9ffa6", 10000, 1, 1000, "0", KEY, "16909060"),
-                Arrays.asList(b.deviceName, b.uuid, b.major, b.deviceMode, b.ADVInterval, b.txPower, b.securityKey, b.deviceTime));
+        return read[0];
+    }
+
+    @Test
+    public void newKeyReplacesTheOld() throws Exception {
+        String newKey = "0f0e0d0c0b0a09080706050403020100";
+        connect(KEY);
+        BeaconG3WriteRequest request = new BeaconG3WriteRequest();
+        request.paramObj = new BeaconObj();
+        request.paramObj.securityKey = newKey;
+        manager.setConfigG3(MAC, request, callback);
+        assertEquals(ok, run());
+        assertEquals("01fc1b10" + newKey, hex(G3BleUtils.SET_AUTH_KEY));
+        connect(KEY);
+        assertEquals(fail, answer);
+        connect(newKey);
+        assertEquals(ok, answer);
+        assertEquals(newKey, readConfig().securityKey);
     }
 
     @Test

@@ -545,6 +545,12 @@ public class G3BleUtils {
                 } else {
                     return false;
                 }
+            case SET_AUTH_KEY:
+                if(responseLength == 5 && value[4] == 0){
+                    return true;
+                }else{
+                    return false;
+                }
             case SET_TOTP_KEY:
                 if(responseLength == 5 && value[4] == 0){
                     return true;
