@@ -269,13 +269,14 @@ public class GaiaSDKManger {
     }
 
     /**
-     * A single denial fails the whole request, and an empty grantResults counts as granted. The
-     * listener is removed after it is called, and an unknown requestCode is ignored.
+     * A single denial fails the whole request, and so does an empty grantResults (the platform's
+     * answer to a cancelled request). The listener is removed after it is called, and an unknown
+     * requestCode is ignored.
      */
     public void setPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         if (mPermissionRequests != null) {
             PermissionListener listener = mPermissionRequests.get(requestCode);
-            Boolean result = true;
+            Boolean result = grantResults.length > 0;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     result = false;

@@ -28,6 +28,8 @@ import com.brideria.androidlib.webview.Bridge;
 import com.brideria.androidlib.webview.BridgeWebView;
 import com.brideria.androidlib.webview.BridgeWebViewPool;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -87,7 +89,9 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void debugScreenOpensTypedUrlOrBundledPage() {
+    public void debugScreenLaunchedAloneOpensTypedUrlOrBundledPageWithBridge() throws Exception {
+        // a fresh process: no handler registered, no pool
+        Bridge.INSTANCE.getMessageHandlers().clear();
         Page.resetPool();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("首页", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
@@ -96,8 +100,12 @@ public class LaunchActivityTest {
         for (int i = 0; i < 2; i++) {
             ((EditText) main.findViewById(R.id.edit)).setText(typed[i]);
             main.findViewById(R.id.btn).performClick();
-            Robolectric.buildActivity(WebViewMainActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-            assertEquals(loaded[i], shadowOf(BridgeWebViewPool.getInstance().getTopStackWebView()).getLastLoadedUrl());
+            Page page = Page.show(shadowOf(main).getNextStartedActivity());
+            assertEquals(loaded[i], shadowOf(page.webView).getLastLoadedUrl());
+            assertEquals("ok:1.4.7", page.call("getVersionName", ""));
+        }
+        try (InputStream demo = main.getAssets().open("demo.html")) {
+            assertTrue(new String(demo.readAllBytes(), StandardCharsets.UTF_8).contains("getVersionName"));
         }
         main.findViewById(R.id.ib_back).performClick();
         assertTrue(main.isFinishing());

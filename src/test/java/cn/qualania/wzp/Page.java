@@ -2,6 +2,7 @@ package cn.qualania.wzp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 public final class Page {
     public final ActivityController<WebViewMainActivity> screen;
     public final BridgeWebView webView;
+    private int calls;
 
     private Page(ActivityController<WebViewMainActivity> screen) {
         this.screen = screen;
@@ -37,7 +39,11 @@ public final class Page {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_confirm).performClick();
         idle();
-        Intent next = shadowOf(launch).getNextStartedActivity();
+        return show(shadowOf(launch).getNextStartedActivity());
+    }
+
+    /** Opens the web screen that this intent starts. */
+    public static Page show(Intent next) {
         return new Page(Robolectric.buildActivity(WebViewMainActivity.class, next).setup());
     }
 
@@ -52,12 +58,17 @@ public final class Page {
         }
     }
 
-    /** Answers the web screen's last permission prompt as the user does. */
+    /** Answers the web screen's last permission prompt as the platform delivers the user's answer. */
     public void answerPermissions(boolean grant) {
         ShadowActivity.PermissionsRequest request = shadowOf(screen.get()).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        screen.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        if (grant) {
+            shadowOf(screen.get().getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(screen.get()).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
         idle();
     }
 
@@ -65,14 +76,14 @@ public final class Page {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Calls a bridge method as the page does and returns the reply it got: "ok:data" or "fail:data". */
+    /** Calls a bridge method as the page does and returns the reply to it: "ok:data" or "fail:data". */
     public String call(String method, String data) {
-        ((BridgeWebView) shadowOf(webView).getJavascriptInterface(BridgeWebView.JS_NATIVE)).callHandler(method, data, "7");
+        ((BridgeWebView) shadowOf(webView).getJavascriptInterface(BridgeWebView.JS_NATIVE)).callHandler(method, data, "" + ++calls);
         idle();
         return lastReply();
     }
 
-    /** The last reply the page got, "ok:data" or "fail:data", or null when none came. */
+    /** The last reply to the last call, "ok:data" or "fail:data", or null when none came. */
     public String lastReply() {
         String js = shadowOf(webView).getLastEvaluatedJavascript();
         String prefix = BridgeWebView.JS_PAGE + ".callback(";
@@ -81,6 +92,9 @@ public final class Page {
         }
         try {
             JSONArray args = new JSONArray("[" + js.substring(prefix.length(), js.length() - 1) + "]");
+            if (!args.getString(0).equals("" + calls)) {
+                return null;
+            }
             return (args.getBoolean(1) ? "ok:" : "fail:") + args.getString(2);
         } catch (Exception e) {
             throw new AssertionError(js, e);

@@ -7,10 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -32,7 +31,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -46,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /** downloadFile from the page, files served by a local HTTP server. */
@@ -103,7 +101,6 @@ public class DownloadFileTest {
 
     /** The page asks for a file. */
     private void send(String name, String url, String base64, String type, boolean preview, boolean share) {
-        page.webView.evaluateJavascript("", null); // forget the previous answer
         page.call("downloadFile", String.format("{fileName:'%s',fileUrl:'%s',fileBase64:'%s',fileType:'%s',isPreview:%b,isShare:%b}",
                 name, url, base64, type, preview, share));
     }
@@ -149,20 +146,12 @@ public class DownloadFileTest {
     @Test
     public void imagesAreSavedToTheAlbumOrShared() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the album: a media store whose first two new images land in these files
-        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
-        File[] album = {new File(app.getCacheDir(), "1"), new File(app.getCacheDir(), "2")};
-        for (int i = 0; i < 2; i++) {
-            shadowOf(app.getContentResolver()).registerOutputStream(
-                    Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + (i + 1)), new FileOutputStream(album[i]));
-        }
         byte[] png = {(byte) 0x89, 'P', 'N', 'G', 7};
         String base64 = "data:image/png;base64," + Base64.encodeToString(png, Base64.NO_WRAP);
-
-        assertEquals("ok:", download("photo.png", site + "/photo.png", "", "", false, false));
-        assertArrayEquals("/photo.png".getBytes(), Files.readAllBytes(album[0].toPath()));
+        assertEquals("ok:", download("photo.jpg", site + "/photo.jpg", "", "", false, false));
         assertEquals("ok:", download("drawn", "", base64, "png", false, false));
-        assertArrayEquals(png, Files.readAllBytes(album[1].toPath()));
+        assertArrayEquals("/photo.jpg".getBytes(), inAlbum("photo.jpg", "image/jpeg"));
+        assertArrayEquals(png, inAlbum("drawn.png", "image/png"));
 
         assertEquals("ok:", download("photo.png", site + "/photo.png", "", "", false, true));
         assertEquals("content://cn.qualania.wzp.fileprovider/files/photo.png", shared(started()).toString());
@@ -170,16 +159,16 @@ public class DownloadFileTest {
         assertEquals("content://cn.qualania.wzp.fileprovider/files/drawn.png", shared(started()).toString());
     }
 
-    /** Robolectric's media store refuses the type "image/*" that the app gives. */
-    public static class Album extends ContentProvider {
-        private int count;
-
-        @Override public Uri insert(Uri uri, ContentValues values) { return Uri.withAppendedPath(uri, "" + ++count); }
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    /** The bytes of the album's image of this name and type. */
+    private byte[] inAlbum(String name, String type) throws Exception {
+        ContentResolver resolver = app.getContentResolver();
+        try (Cursor found = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.MediaColumns._ID},
+                MediaStore.MediaColumns.DISPLAY_NAME + "=? AND " + MediaStore.MediaColumns.MIME_TYPE + "=?", new String[]{name, type}, null)) {
+            assertTrue(found.moveToFirst());
+            try (InputStream in = resolver.openInputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, found.getLong(0)))) {
+                return in.readAllBytes();
+            }
+        }
     }
 
     @Test
@@ -187,9 +176,7 @@ public class DownloadFileTest {
         assertEquals("fail:参数错误1", page.call("downloadFile", "{fileName:'a.pdf'}"));
         assertEquals("fail:参数错误", download("a.txt", site + "/a.txt", "", "", false, false));
         send("a.pdf", site + "/a.pdf", "", "", false, false);
-        ShadowActivity.PermissionsRequest asked = shadowOf(web).getLastRequestedPermission();
-        web.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        Page.idle();
+        page.answerPermissions(false);
         assertEquals("fail:权限未授权", page.lastReply());
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

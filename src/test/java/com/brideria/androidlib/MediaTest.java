@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -157,9 +156,7 @@ public class MediaTest {
     /** The page calls, the user denies the permission asked for. */
     private String deny(String method) {
         page.call(method, "{}");
-        ShadowActivity.PermissionsRequest asked = shadowOf(web).getLastRequestedPermission();
-        web.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        Page.idle();
+        page.answerPermissions(false);
         return page.lastReply();
     }
 }

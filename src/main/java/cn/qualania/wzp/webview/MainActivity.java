@@ -9,6 +9,8 @@ import android.widget.EditText;
 import cn.qualania.wzp.BaseActivity;
 import cn.qualania.wzp.R;
 
+import com.brideria.androidlib.GaiaSDKManger;
+
 /**
  * Screen with a text box and a button that opens the web screen.
  */
@@ -19,6 +21,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         setNavTitle("首页");
+        GaiaSDKManger.getInstance().initSDKBeforePrivacy(getApplicationContext());
         initView();
     }
 

@@ -21,6 +21,10 @@ public class SPUtil {
         prefs(context).edit().putBoolean(key, value).apply();
     }
 
+    public static void putString(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).apply();
+    }
+
     public static String getString(Context context, String key, String defValue) {
         return prefs(context).getString(key, defValue);
     }

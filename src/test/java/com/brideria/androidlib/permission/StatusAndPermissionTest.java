@@ -61,7 +61,7 @@ public class StatusAndPermissionTest {
     }
 
     @Test
-    public void commonPermissionAnswersTrueOrFalse() {
+    public void commonPermissionAnswersTrueOrFalseAndCancelledIsFalse() {
         Page page = Page.open();
         page.call("getCommonPermission", "{\"type\":\"1\"}");
         page.answerPermissions(false);
@@ -69,8 +69,12 @@ public class StatusAndPermissionTest {
         page.call("getCommonPermission", "{\"type\":\"1\"}");
         page.answerPermissions(true);
         assertEquals("ok:true", page.lastReply());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // granted stays held: no prompt
         assertEquals("ok:true", page.call("getCommonPermission", "{\"type\":\"1\"}"));
         assertEquals("fail:Request Permission fail", page.call("getCommonPermission", "{}"));
+        // a second request while a prompt is open: the platform cancels it with empty results
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        page.call("getCommonPermission", "{\"type\":\"1\"}");
+        assertEquals("ok:false", page.call("getCommonPermission", "{\"type\":\"1\"}"));
     }
 }

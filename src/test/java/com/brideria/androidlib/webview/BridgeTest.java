@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -20,6 +19,7 @@ import cn.qualania.wzp.R;
 import cn.qualania.wzp.webview.WebViewMainActivity;
 
 import com.brideria.androidlib.GaiaSDKManger;
+import com.brideria.androidlib.utils.SPUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -80,7 +80,7 @@ public class BridgeTest {
         assertEquals("fail:", page.call("getUserInfo", ""));
         assertEquals("fail:", page.call("getUserInfoWithBase64", ""));
         String info = "{\"name\":\"李雷\",\"recruit\":{\"id\":7}}";
-        page.screen.get().getSharedPreferences("gaia_sdk", Context.MODE_PRIVATE).edit().putString("userInfo", info).commit();
+        SPUtil.putString(page.screen.get(), "userInfo", info);
         assertEquals("ok:" + info, page.call("getUserInfo", ""));
         String base64 = page.call("getUserInfoWithBase64", "").substring(3);
         assertEquals(info, new String(Base64.decode(base64, Base64.DEFAULT), java.nio.charset.StandardCharsets.UTF_8));

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.util.Log;
+import android.webkit.MimeTypeMap;
 
 import com.brideria.androidlib.download.Downloader;
 import com.brideria.androidlib.download.FileDownloadManager;
@@ -333,7 +334,7 @@ public class DownloadFile extends BridgeHandler {
         ContentResolver resolver = mContext.getApplicationContext().getContentResolver();
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.extractFileSuffix(fileName).toLowerCase()));
         // MediaStore date columns are in seconds, hence the division of milliseconds by 1000.
         values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
