@@ -71,7 +71,7 @@ public class BeaconSetupTest {
             }
             got.put(w[2], w);
             if (w[2] == G3BleUtils.SET_AUTH_KEY) {
-                data.put(G3BleUtils.GET_AUTH_KEY, key = BeaconsAndroidUtils.bytesToHex(Arrays.copyOfRange(w, 4, 20)));
+                key = BeaconsAndroidUtils.bytesToHex(Arrays.copyOfRange(w, 4, 20));
             }
             byte[] payload = BeaconsAndroidUtils.hexTobytes("00" + data.getOrDefault(w[2], ""));
             payload[0] = (byte) (w[2] == refused ? 1 : 0);
@@ -128,7 +128,7 @@ public class BeaconSetupTest {
         data.put(G3BleUtils.GET_MODE, "01");
         data.put(G3BleUtils.GET_INTERVAL, "e803");
         data.put(G3BleUtils.GET_TXPWR, "06");
-        data.putIfAbsent(G3BleUtils.GET_AUTH_KEY, key);
+        data.put(G3BleUtils.GET_AUTH_KEY, key);
         data.put(G3BleUtils.GET_UNIXTIME, "04030201");
         BeaconObj[] read = new BeaconObj[1];
         manager.getConfigG3(MAC, (mac, status, beacon) -> read[0] = beacon);
