@@ -1,7 +1,9 @@
 /*
  * Stand-in for the BrightBeacon SDK's BRTBeaconConnectionV2. It plays the beacon itself: connect
  * reports the connected state, readBeacon hands back the beacon it was given, and writeBeacon
- * applies the config's major and minor to that beacon and reports the write.
+ * applies the config's major and minor to that beacon and reports the write with status 0. A
+ * major or minor outside 0..65535 doesn't fit the beacon's two bytes: the write is refused with
+ * status 1 and the beacon keeps its values.
  */
 package com.brtbeacon.sdk;
 
@@ -43,6 +45,10 @@ public class BRTBeaconConnectionV2 {
             listener.onError(new BRTThrowable(connected ? "no config" : "not connected"));
             return;
         }
+        if (!fits(config.getMajor()) || !fits(config.getMinor())) {
+            listener.onBeaconWrite(beacon, 1);
+            return;
+        }
         if (config.getMajor() != null) {
             beacon.setMajor(config.getMajor());
         }
@@ -50,5 +56,9 @@ public class BRTBeaconConnectionV2 {
             beacon.setMinor(config.getMinor());
         }
         listener.onBeaconWrite(beacon, 0);
+    }
+
+    private static boolean fits(Integer value) {
+        return value == null || (value >= 0 && value <= 0xffff);
     }
 }

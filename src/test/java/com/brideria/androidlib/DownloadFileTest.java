@@ -155,7 +155,7 @@ public class DownloadFileTest {
 
         assertEquals("ok:", download("photo.png", site + "/photo.png", "", "", false, true));
         assertEquals("content://cn.qualania.wzp.fileprovider/files/photo.png", shared(started()).toString());
-        send("drawn.png", "", base64, "", false, true); // no answer: shared only
+        assertEquals("ok:", download("drawn.png", "", base64, "", false, true));
         assertEquals("content://cn.qualania.wzp.fileprovider/files/drawn.png", shared(started()).toString());
     }
 

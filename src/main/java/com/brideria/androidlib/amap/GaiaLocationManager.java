@@ -137,14 +137,15 @@ public class GaiaLocationManager {
     }
 
     /**
-     * Also clears the singleton. The next getInstance builds a new client, and the registered
-     * callback is not carried over.
+     * Also destroys the client and clears the singleton. The next getInstance builds a new client,
+     * and the registered callback is not carried over.
      */
     public void stopLocation() {
         synchronized (objLock) {
             try {
                 // 停止定位
                 locationClient.stopLocation();
+                locationClient.onDestroy();
                 instance = null;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AmapTest {
@@ -145,7 +146,9 @@ public class AmapTest {
         search.nearbySearch(new LatLng(31.23, 121.47));
         search.searchBykey("外滩");
         search.search("外滩", 121.47, 31.23, 500);
+        assertEquals(31.23, boundCenter(search).getLatitude(), 0);
         search.searchByPoint("外滩", 121.47, 31.23, 0, listener);
+        assertEquals(31.23, boundCenter(search).getLatitude(), 0);
         search.searchBykey("外滩", "上海", listener);
         for (int i = 0; i < 50 && found.size() < 2; i++) {
             settle(100);
@@ -164,6 +167,10 @@ public class AmapTest {
         assertEquals("上海市中山东一路", poi.address);
         assertEquals(31.24, poi.lat, 1e-9);
         assertEquals(121.49, poi.lng, 1e-9);
+    }
+
+    private static LatLonPoint boundCenter(GaiaMapSearchManager search) {
+        return ReflectionHelpers.<PoiSearch>getField(search, "mSearch").getBound().getCenter();
     }
 
 }

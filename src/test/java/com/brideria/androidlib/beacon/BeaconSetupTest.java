@@ -199,6 +199,9 @@ public class BeaconSetupTest {
         JSONObject next = new JSONObject("{\"major\":\"7\",\"minor\":\"8\"}");
         brt.changeBeacon(new JSONObject("{\"uuid\":\"u\",\"major\":\"1\",\"minor\":\"2\"}"), next, change);
         brt.changeBeacon(new JSONObject("{\"uuid\":\"u\",\"major\":\"x\"}"), next, change);
-        assertEquals(Arrays.asList("BRTBeacon{uuid=u, major=7, minor=8, macAddress=0}", "failure"), results);
+        // a new major that isn't a number, or that the beacon refuses to take
+        brt.changeBeacon(new JSONObject("{\"uuid\":\"u\"}"), new JSONObject("{\"major\":\"x\"}"), change);
+        brt.changeBeacon(new JSONObject("{\"uuid\":\"u\"}"), new JSONObject("{\"major\":\"70000\"}"), change);
+        assertEquals(Arrays.asList("BRTBeacon{uuid=u, major=7, minor=8, macAddress=0}", "failure", "failure", "failure"), results);
     }
 }

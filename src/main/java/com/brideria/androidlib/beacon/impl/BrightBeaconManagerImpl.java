@@ -154,10 +154,17 @@ public class BrightBeaconManagerImpl implements BrightBeaconManager {
             }
             @Override
             public void onError(BRTThrowable e) {
+                disconnect();
                 mChangeCallback.onFailure();
             }
             @Override
             public void onBeaconWrite(BRTBeacon beacon, int ret) {
+                // 0 means the beacon took the config; any other status is a refused write.
+                if (ret != 0) {
+                    disconnect();
+                    mChangeCallback.onFailure();
+                    return;
+                }
                 Log.e("GaiaBeacons","配置参数写入成功"+beacon.toString());
                 mChangeCallback.onSuccess(beacon.toString());
                 // The connection is closed only after onSuccess has been called.
@@ -170,11 +177,13 @@ public class BrightBeaconManagerImpl implements BrightBeaconManager {
                 BRTBeaconConfig config=null;
                 try{
                     config = createBeaconConfig(newBeaconinfo,beacon);
-                }catch (JSONException jsex)
+                }catch (JSONException | NumberFormatException jsex)
                 {
                     Log.e("GaiaBeacons","读取失败"+jsex.getMessage());
                     jsex.printStackTrace();
+                    disconnect();
                     mChangeCallback.onFailure();
+                    return;
                 }
 
                 Log.e("GaiaBeacons","读取成功，开始写入");

@@ -87,7 +87,7 @@ public class DownloadFile extends BridgeHandler {
      */
     @Override
     public void handler(BridgeWebView webview, String data, CallBackFunction callBack, CallBackFunction fail) {
-        Log.d("GaiaSdk", data);
+        Log.d("GaiaSdk", String.valueOf(data));
         if (data != null) {
             try {
                 this.success = callBack;
@@ -212,10 +212,12 @@ public class DownloadFile extends BridgeHandler {
             @Override
             public void onSuccess() {
                 Log.d("TAG", " download onSuccess:  ");
-                // Success is reported as soon as the download ends, before sharing, saving or
-                // opening. On the album path saveBitmapPhoto reports success again, or its
+                // Success is reported as soon as the download ends, before sharing or opening.
+                // On the album path saveBitmapPhoto reports success once the copy is done, or its
                 // exception leads to "系统错误".
-                success.onCallBack("");
+                if (!isImg || isShare) {
+                    success.onCallBack("");
+                }
                 if (isImg) {
                     // Sharing and opening start UI, so they are posted to the Activity's UI
                     // thread.
@@ -368,6 +370,7 @@ public class DownloadFile extends BridgeHandler {
                 String filePath = base64ToFile(fileName, params[1]);
                 if (isShare) {
                     ((Activity) ct.getBaseContext()).runOnUiThread(() -> ShareFile.shareFile(filePath, mContext, "image/*"));
+                    success.onCallBack("");
                 } else {
                     saveBitmapPhoto(fileName, filePath);
                 }
