@@ -1,5 +1,6 @@
 package com.brideria.androidlib.amap.interfaces;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
@@ -15,9 +16,9 @@ public abstract class PoiSearchListener implements PoiSearch.OnPoiSearchListener
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
-        // 1000 is the success code. Any other code, a null result or query, or an empty list means
-        // onSearched is never called, so failures and zero results produce no callback.
-        if (i == 1000) {                //搜索成功
+        // Any code but success, a null result or query, or an empty list means onSearched is never
+        // called, so failures and zero results produce no callback.
+        if (i == AMapException.CODE_AMAP_SUCCESS) {                //搜索成功
             if (poiResult != null && poiResult.getQuery() != null) {// 搜索结果不为空。
                 ArrayList<PoiItem> pois = poiResult.getPois();// 抽取搜索结果中的地址信息。
                 if (pois != null && pois.size() > 0) {

@@ -7,6 +7,7 @@ import android.content.MutableContextWrapper;
 
 import androidx.activity.result.ActivityResultLauncher;
 
+import com.brideria.androidlib.GaiaSDKManger;
 import com.brideria.androidlib.permission.PermissionListener;
 import com.brideria.androidlib.permission.PermissionUtil;
 import com.brideria.androidlib.webview.BridgeHandler;
@@ -46,11 +47,9 @@ public class GetPhotoFromAlbum extends BridgeHandler {
                         // callbacks in place.
                         successCallback = success;
                         failCallback = fail;
-                        // Request code 30002 must match the code checked where the pick result is
-                        // handled.
                         Intent intent = new Intent(Intent.ACTION_PICK);
                         intent.setType("image/*");
-                        ((Activity) ct.getBaseContext()).startActivityForResult(intent, 30002);
+                        ((Activity) ct.getBaseContext()).startActivityForResult(intent, GaiaSDKManger.REQUEST_ALBUM_FROM_WEBVIEW);
                     } else {
                         fail.onCallBack("文件读取权限未授权");
                     }

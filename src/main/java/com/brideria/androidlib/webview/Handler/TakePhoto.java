@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.MutableContextWrapper;
 
+import com.brideria.androidlib.GaiaSDKManger;
 import com.brideria.androidlib.camera.newCamera.CameraActivity;
 import com.brideria.androidlib.camera.newCamera.CameraFaceViewActivity;
 import com.brideria.androidlib.permission.PermissionListener;
@@ -69,9 +70,9 @@ public class TakePhoto extends BridgeHandler {
 
 						// Here cameraFacing is the field, not the local parsed above.
 						if( isFaceStyle == 1 ){
-							CameraFaceViewActivity.startMe( (Activity)ct.getBaseContext(), 30001, cameraFacing);
+							CameraFaceViewActivity.startMe( (Activity)ct.getBaseContext(), GaiaSDKManger.REQUEST_CAMERA_FROM_WEBVIEW, cameraFacing);
 						}else{
-							CameraActivity.startMe( (Activity)ct.getBaseContext(), 30001, cameraFacing);
+							CameraActivity.startMe( (Activity)ct.getBaseContext(), GaiaSDKManger.REQUEST_CAMERA_FROM_WEBVIEW, cameraFacing);
 						}
 					}else{
 
