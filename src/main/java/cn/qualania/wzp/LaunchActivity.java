@@ -93,8 +93,8 @@ public class LaunchActivity extends AppCompatActivity {
         // Without LinkMovementMethod the clickable spans would not react to taps.
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
 
-        Button btnCancel = (Button)dialog.findViewById(R.id.btn_cancel);
-        Button btnConfirm = (Button)dialog.findViewById(R.id.btn_confirm);
+        Button btnCancel = dialog.findViewById(R.id.btn_cancel);
+        Button btnConfirm = dialog.findViewById(R.id.btn_confirm);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

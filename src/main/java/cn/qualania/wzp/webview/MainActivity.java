@@ -3,7 +3,6 @@ package cn.qualania.wzp.webview;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import cn.qualania.wzp.BaseActivity;
@@ -27,7 +26,7 @@ public class MainActivity extends BaseActivity {
 
     private void initView() {
         edit = findViewById(R.id.edit);
-        ((Button) findViewById(R.id.btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String url = edit.getText().toString();

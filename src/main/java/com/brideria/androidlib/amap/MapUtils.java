@@ -12,7 +12,6 @@ public class MapUtils {
      * unchanged.
      */
     public static DPoint AmapConvertToBaidu(Context ctx, DPoint dp) {
-        DPoint desPoint = null;
         try {
             CoordinateConverter converter = new CoordinateConverter(ctx);
             // CoordType.BAIDU 待转换坐标类型
@@ -20,8 +19,7 @@ public class MapUtils {
             // dp 待转换坐标点
             converter.coord(dp);
             // 执行转换操作
-            desPoint = converter.convert();
-            return desPoint;
+            return converter.convert();
         } catch (Exception e) {
             return dp;
         }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 
 import com.brideria.androidlib.beacon.entitys.BeaconG3WriteRequest;
-import com.brideria.androidlib.beacon.entitys.BeaconObj;
 import com.brideria.androidlib.beacon.impl.BeaconConnectManagerG3Impl;
 import com.brideria.androidlib.beacon.impl.BeaconInfo;
 import com.brideria.androidlib.beacon.impl.BeaconScanByAltImpl;
@@ -257,8 +256,6 @@ public class GaiaBeaconManager {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (mBeaconConnectManagerG3 != null) {
-                    BeaconObj paramObj = new BeaconObj();
-                    paramObj.deviceMode = 00;
                     HashMap<Byte, byte[]> data = G3BleUtils.buildResetOrders();
                     mBeaconConnectManagerG3.updateParams(mac, data, callback);
                 } else {

@@ -69,12 +69,10 @@ public class BeaconG3WriteRequest{
     }
 
     /**
-     * Returns null instead of an empty map, so callers such as setConfigG3 must accept null. The
-     * initial map is replaced by the utility's result.
+     * Returns null instead of an empty map, so callers such as setConfigG3 must accept null.
      */
     public HashMap<Byte, byte[]> getWriteRequestOrderMap(){
-        HashMap<Byte, byte[]> order_map = new HashMap<>();
-        order_map = G3BleUtils.buildSetConfigOrders(this);
+        HashMap<Byte, byte[]> order_map = G3BleUtils.buildSetConfigOrders(this);
         if(order_map.isEmpty()){
             return null;
         }else{

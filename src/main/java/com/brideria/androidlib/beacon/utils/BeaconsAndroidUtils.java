@@ -296,8 +296,7 @@ public class BeaconsAndroidUtils {
 	public static String bytesToHex(byte[] bytes) {
 		StringBuilder sb = new StringBuilder("");
 		for(int i = 0; i < bytes.length; i++) {
-			int temp = 0;
-			temp = bytes[i] & 0xff;
+			int temp = bytes[i] & 0xff;
 			String str = Integer.toHexString(temp);
 			if(str.length() < 2) {
 				sb.append(0);
@@ -322,8 +321,7 @@ public class BeaconsAndroidUtils {
 
 		StringBuilder sb = new StringBuilder("");
 		for(int i = 0; i < subBytes.length; i++) {
-			int temp = 0;
-			temp = subBytes[i] & 0xff;
+			int temp = subBytes[i] & 0xff;
 			String str = Integer.toHexString(temp);
 			if(str.length() < 2) {
 				sb.append(0);
@@ -349,8 +347,8 @@ public class BeaconsAndroidUtils {
 	 * Most significant bit first, e.g. 0x05 gives "00000101".
 	 */
 	public static String byteToBit(byte b) {
-		return "" + (int) (b >> 7 & 0x1) + (int) (b >> 6 & 0x1) + (int) (b >> 5 & 0x1) + (int) (b >> 4 & 0x1) + (int) (b >> 3 & 0x1)
-				+ (int) (b >> 2 & 0x1) + (int) (b >> 1 & 0x1) + (int) (b >> 0 & 0x1);
+		return "" + (b >> 7 & 0x1) + (b >> 6 & 0x1) + (b >> 5 & 0x1) + (b >> 4 & 0x1) + (b >> 3 & 0x1)
+				+ (b >> 2 & 0x1) + (b >> 1 & 0x1) + (b >> 0 & 0x1);
 	}
 
 

@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -345,7 +346,7 @@ public class DownloadFile extends BridgeHandler {
         byte[] buffer = new byte[1024];
         if (insertUri != null) {
             fis = new FileInputStream(filePath);
-            FileOutputStream os = (FileOutputStream) resolver.openOutputStream(insertUri);
+            OutputStream os = resolver.openOutputStream(insertUri);
             int len = -1;
             while ((len = fis.read(buffer)) != -1) {
                 os.write(buffer, 0, len);
