@@ -233,11 +233,11 @@ public class GaiaSDKManger {
                 getPhotoFromAlbum.failCallback.onCallBack("");
             }
         } else if (requestCode == REQUEST_TYPE_QR) {
-            ScanQrCode getPhotoFromAlbum = (ScanQrCode) Bridge.INSTANCE.getMessageHandlers().get("scanQRCode");
+            ScanQrCode scanQrCode = (ScanQrCode) Bridge.INSTANCE.getMessageHandlers().get("scanQRCode");
             if (data != null && data.getStringExtra(SCAN_RESULT) != null) {
-                getPhotoFromAlbum.successCallback.onCallBack(data.getStringExtra(SCAN_RESULT));
+                scanQrCode.successCallback.onCallBack(data.getStringExtra(SCAN_RESULT));
             } else {
-                getPhotoFromAlbum.failCallback.onCallBack("");
+                scanQrCode.failCallback.onCallBack("");
             }
         } else if (requestCode == REQUEST_TYPE_CAMERA_1 || requestCode == REQUEST_TYPE_CAMERA_2) {
             if (BridgeWebViewPool.getInstance().getTopStackWebView() != null) {

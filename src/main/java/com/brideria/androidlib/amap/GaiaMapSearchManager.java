@@ -112,13 +112,13 @@ public class GaiaMapSearchManager {
      */
     public void search(String keyword, Double longitude, Double latitude, int radius) {
         try {
-            LatLonPoint LatLonPoint = new LatLonPoint(latitude, longitude);
+            LatLonPoint latLonPoint = new LatLonPoint(latitude, longitude);
             query = new PoiSearch.Query(keyword, "", Location.getInstance().getCityName());//第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域
             query.setPageSize(20);// 设置每页最多返回多少条poiitem
             query.setPageNum(0);//设置查询页码
             mSearch = new PoiSearch(context, query);
             mSearch.setOnPoiSearchListener(codeListener);
-            mSearch.setBound(new PoiSearch.SearchBound(LatLonPoint, radius, true));
+            mSearch.setBound(new PoiSearch.SearchBound(latLonPoint, radius, true));
             mSearch.searchPOIAsyn();
         } catch (Exception e) {
             e.printStackTrace();
@@ -138,11 +138,11 @@ public class GaiaMapSearchManager {
             mSearch = new PoiSearch(context, query);
             mSearch.setOnPoiSearchListener(poiSearchListener);
             if (longitude != 0 && latitude != 0) {
-                LatLonPoint LatLonPoint = new LatLonPoint(latitude, longitude);
+                LatLonPoint latLonPoint = new LatLonPoint(latitude, longitude);
                 if (radius == 0) {
                     radius = 1500;
                 }
-                mSearch.setBound(new PoiSearch.SearchBound(LatLonPoint, radius, true));
+                mSearch.setBound(new PoiSearch.SearchBound(latLonPoint, radius, true));
             }
             mSearch.searchPOIAsyn();
         } catch (Exception e) {

@@ -11,7 +11,7 @@ public class MapUtils {
      * Reads dp as Baidu coordinates and converts them to AMap's. On any exception it returns dp
      * unchanged.
      */
-    public static DPoint AmapConvertToBaidu(Context ctx, DPoint dp) {
+    public static DPoint BaiduConvertToAmap(Context ctx, DPoint dp) {
         try {
             CoordinateConverter converter = new CoordinateConverter(ctx);
             // CoordType.BAIDU 待转换坐标类型

@@ -119,7 +119,7 @@ public class AmapTest {
     @Test
     public void baiduToAmapAndBackAgree() {
         DPoint baidu = new DPoint(31.2364, 121.4802);
-        DPoint amap = MapUtils.AmapConvertToBaidu(app, baidu);
+        DPoint amap = MapUtils.BaiduConvertToAmap(app, baidu);
         assertTrue(Math.abs(amap.getLatitude() - baidu.getLatitude()) > 0.001);
         double[] back = LngLonUtil.amap_To_bd09(app, amap.getLatitude(), amap.getLongitude());
         assertEquals(baidu.getLatitude(), back[0], 0.0001);
